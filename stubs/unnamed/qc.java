@@ -1,0 +1,6 @@
+/* Stand-in for the library's job start modes. */
+package unnamed;
+
+public enum qc {
+    DEFAULT
+}
