@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.getcapacitor.CapacitorWebView;
@@ -266,13 +267,13 @@ public class MainActivity extends x2 {
         // tf.c, and reused on later calls while it is set.
         if (edgeToEdgeImpl == null) {
             int sdk = Build.VERSION.SDK_INT;
-            if (sdk >= 35) {
+            if (sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 edgeToEdgeImpl = new yf();
-            } else if (sdk >= 30) {
+            } else if (sdk >= Build.VERSION_CODES.R) {
                 edgeToEdgeImpl = new xf();
-            } else if (sdk >= 29) {
+            } else if (sdk >= Build.VERSION_CODES.Q) {
                 edgeToEdgeImpl = new wf();
-            } else if (sdk >= 28) {
+            } else if (sdk >= Build.VERSION_CODES.P) {
                 edgeToEdgeImpl = new vf();
             } else {
                 edgeToEdgeImpl = new uf();
@@ -290,7 +291,7 @@ public class MainActivity extends x2 {
                 Context context = viewGroup.getContext();
                 View marker = new sf(applier, context);
                 marker.setTag(edgeToEdgeImpl);
-                marker.setVisibility(8);
+                marker.setVisibility(View.GONE);
                 marker.setWillNotDraw(true);
                 viewGroup.addView(marker);
                 break;
@@ -311,7 +312,7 @@ public class MainActivity extends x2 {
         Window window = getWindow();
         edgeToEdgeImpl.a(window);
         // Keep the screen on while the activity is shown.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
