@@ -24,7 +24,6 @@ import android.webkit.WebView;
 import com.getcapacitor.CapacitorWebView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.concurrent.Executor;
@@ -138,7 +137,7 @@ public class MainActivity extends x2 {
             while (j < loadedCount) {
                 Object next = loaded.get(j);
                 j++;
-                classes.add((Class) next);
+                classes.add(next);
             }
         } catch (kv e) {
             l2.j("Error loading plugins.", e);
@@ -151,9 +150,9 @@ public class MainActivity extends x2 {
         while (i < extraCount) {
             Object next2 = extras.get(i);
             i++;
-            classes.add((Class) next2);
+            classes.add(next2);
         }
-        WebView webView = (WebView) activity.findViewById(R.id.webview);
+        WebView webView = activity.findViewById(R.id.webview);
         Bridge bridgeImpl = new Bridge(activity, webView, classes, (ArrayList) state.c);
         // Only a CapacitorWebView is linked back to its bridge; a plain WebView is used without
         // that link.
@@ -163,7 +162,7 @@ public class MainActivity extends x2 {
         bridgeImpl.z = (ArrayList) state.d;
         // A non-null saved bundle means the activity is being recreated, and the Cordova plugin's
         // state is restored before the last call.
-        if (((Bundle) state.a) != null) {
+        if (state.a != null) {
             PluginHandle handle = bridgeImpl.f("__CordovaPlugin");
             if (handle != null) {
                 handle.f.restoreState((Bundle) state.a);
@@ -240,7 +239,7 @@ public class MainActivity extends x2 {
         Bridge bridge = this.bridge;
         if (bridge != null) {
             // The superclass sees the change first, then each plugin in bridge.u.
-            for (PluginHandle pluginWithHandle : (Collection<PluginHandle>) bridge.u.values()) {
+            for (PluginHandle pluginWithHandle : bridge.u.values()) {
                 pluginWithHandle.f.handleOnConfigurationChanged(configuration);
             }
         }
@@ -321,7 +320,7 @@ public class MainActivity extends x2 {
         Bridge bridge = this.bridge;
         if (bridge != null) {
             // Every plugin gets handleOnDestroy before quitSafely is called on bridge.q.
-            for (PluginHandle value : (Collection<PluginHandle>) bridge.u.values()) {
+            for (PluginHandle value : bridge.u.values()) {
                 value.f.handleOnDestroy();
             }
             bridge.q.quitSafely();
@@ -354,7 +353,7 @@ public class MainActivity extends x2 {
         if (bridge != null) {
             // setupBridge also calls this with the launching intent once bridge is set, so plugins
             // see that intent as well.
-            for (PluginHandle pluginWithHandle : (Collection<PluginHandle>) bridge.u.values()) {
+            for (PluginHandle pluginWithHandle : bridge.u.values()) {
                 pluginWithHandle.f.handleOnNewIntent(intent);
             }
         }
@@ -365,7 +364,7 @@ public class MainActivity extends x2 {
         super.onPause();
         Bridge bridge = this.bridge;
         if (bridge != null) {
-            for (PluginHandle pluginWithHandle : (Collection<PluginHandle>) bridge.u.values()) {
+            for (PluginHandle pluginWithHandle : bridge.u.values()) {
                 // Each plugin hears of the pause after the superclass has handled it.
                 pluginWithHandle.f.handleOnPause();
             }
@@ -402,7 +401,7 @@ public class MainActivity extends x2 {
         super.onRestart();
         Bridge bridge = this.bridge;
         if (bridge != null) {
-            for (PluginHandle pluginWithHandle : (Collection<PluginHandle>) bridge.u.values()) {
+            for (PluginHandle pluginWithHandle : bridge.u.values()) {
                 // Plugins are told of the restart after the superclass, and before onStart runs.
                 pluginWithHandle.f.handleOnRestart();
             }
@@ -417,7 +416,7 @@ public class MainActivity extends x2 {
         if (bridge != null) {
             bridge.o.getClass();
             // Each plugin hears of the resume after the superclass.
-            for (PluginHandle pluginWithHandle : (Collection<PluginHandle>) this.bridge.u.values()) {
+            for (PluginHandle pluginWithHandle : bridge.u.values()) {
                 pluginWithHandle.f.handleOnResume();
             }
             l2.g("App resumed");
@@ -482,7 +481,7 @@ public class MainActivity extends x2 {
                 en flowContext = jr.a;
                 if (flowContext.f(l2.q) != null) {
                     String message = "Flow context cannot contain job in it. Had " + flowContext;
-                    throw new IllegalArgumentException(message.toString());
+                    throw new IllegalArgumentException(message);
                 }
                 if (!flowContext.equals(emptyContext)) {
                     gc combined = flowContext.e(emptyContext);
@@ -516,7 +515,7 @@ public class MainActivity extends x2 {
                     lock.unlock();
                 }
             }
-            for (PluginHandle pluginWithHandle : (Collection<PluginHandle>) bridge.u.values()) {
+            for (PluginHandle pluginWithHandle : bridge.u.values()) {
                 pluginWithHandle.f.handleOnStart();
             }
             l2.g("App started");
@@ -555,7 +554,7 @@ public class MainActivity extends x2 {
                 }
             }
             // Plugins hear of the stop after the job for key has been removed.
-            for (PluginHandle pluginWithHandle : (Collection<PluginHandle>) bridge.u.values()) {
+            for (PluginHandle pluginWithHandle : bridge.u.values()) {
                 pluginWithHandle.f.handleOnStop();
             }
             l2.g("App stopped");
