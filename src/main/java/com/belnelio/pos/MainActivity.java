@@ -10,21 +10,18 @@
 package com.belnelio.pos;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.getcapacitor.CapacitorWebView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.locks.ReentrantLock;
@@ -194,10 +191,8 @@ public class MainActivity extends x2 {
         }
         // The "message" and "js.error" names are mapped to their handlers in bridge.v before the
         // bridge is published.
-        s7 messageHandler = new s7(bridgeImpl);
-        HashMap map = bridgeImpl.v;
-        map.put("message", messageHandler);
-        map.put("js.error", new t7());
+        bridgeImpl.v.put("message", new s7(bridgeImpl));
+        bridgeImpl.v.put("js.error", new t7());
         // The field is set before onNewIntent, because onNewIntent forwards the launching intent
         // to plugins only when bridge is non-null.
         this.bridge = bridgeImpl;
@@ -287,15 +282,13 @@ public class MainActivity extends x2 {
         // later pass over the same decor view stops at the marker instead of adding another.
         while (true) {
             if (i >= viewGroup.getChildCount()) {
-                Context context = viewGroup.getContext();
-                View marker = new sf(applier, context);
+                View marker = new sf(applier, viewGroup.getContext());
                 marker.setTag(edgeToEdgeImpl);
                 marker.setVisibility(View.GONE);
                 marker.setWillNotDraw(true);
                 viewGroup.addView(marker);
                 break;
             }
-            int next = i + 1;
             View childAt = viewGroup.getChildAt(i);
             if (childAt == null) {
                 throw new IndexOutOfBoundsException();
@@ -303,13 +296,12 @@ public class MainActivity extends x2 {
             if (childAt.getTag() instanceof uf) {
                 break;
             }
-            i = next;
+            i++;
         }
         // The styles are applied first, and then the chosen implementation is applied to the
         // window.
         applier.run();
-        Window window = getWindow();
-        edgeToEdgeImpl.a(window);
+        edgeToEdgeImpl.a(getWindow());
         // Keep the screen on while the activity is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -471,17 +463,15 @@ public class MainActivity extends x2 {
                 g4 jobRegistry = (g4) registry.g;
                 b90 source = (b90) registry.f;
                 k9 producer = new k9(source, activity, null, (byte) 1);
-                yg emptyContext;
-                i8 overflow;
                 // The flow is built with capacity -2 and SUSPEND overflow. If jr.a is not the
                 // empty context it is merged in, but a context holding an element under key l2.q
                 // is refused with IllegalArgumentException.
-                u8 flow = new u8(producer, emptyContext = yg.e, -2, overflow = i8.SUSPEND);
-                fe unconfined = ze.a;
+                yg emptyContext = yg.e;
+                i8 overflow = i8.SUSPEND;
+                u8 flow = new u8(producer, emptyContext, -2, overflow);
                 en flowContext = jr.a;
                 if (flowContext.f(l2.q) != null) {
-                    String message = "Flow context cannot contain job in it. Had " + flowContext;
-                    throw new IllegalArgumentException(message);
+                    throw new IllegalArgumentException("Flow context cannot contain job in it. Had " + flowContext);
                 }
                 if (!flowContext.equals(emptyContext)) {
                     gc combined = flowContext.e(emptyContext);
@@ -499,7 +489,6 @@ public class MainActivity extends x2 {
                         vh dispatcher = new vh(executor);
                         gc scopeContext = dispatcher.f(l2.q) == null ? ko.u(dispatcher, new xo()) : dispatcher;
                         v8 block = new v8(flow, key, null);
-                        qc start = qc.DEFAULT;
                         gc newContext = v20.g(scopeContext, emptyContext, true);
                         fe defaultDispatcher = ze.a;
                         gc coroutineContext = newContext != defaultDispatcher && newContext.f(l2.l) == null
@@ -508,7 +497,7 @@ public class MainActivity extends x2 {
                         // The new job is started with qc.DEFAULT and stored under key, where
                         // onStop finds it.
                         g coroutine = new k00(coroutineContext, true);
-                        coroutine.O(start, coroutine, block);
+                        coroutine.O(qc.DEFAULT, coroutine, block);
                         jobs.put(key, coroutine);
                     }
                 } finally {
