@@ -119,7 +119,7 @@ public class MainActivity extends x2 {
         // returns with bridge still null.
         try {
             setContentView(R.layout.capacitor_bridge_layout_main);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             setContentView(R.layout.no_webview);
             return;
         }
@@ -145,9 +145,9 @@ public class MainActivity extends x2 {
         // extraPlugins are appended last, so the final order is the classes added in onCreate,
         // then the loader's classes, then the extras.
         while (i < extraCount) {
-            Object next2 = extras.get(i);
+            Object extra = extras.get(i);
             i++;
-            classes.add(next2);
+            classes.add(extra);
         }
         WebView webView = activity.findViewById(R.id.webview);
         Bridge bridgeImpl = new Bridge(activity, webView, classes, (ArrayList) state.c);
@@ -176,16 +176,16 @@ public class MainActivity extends x2 {
                     try {
                         JSObject options = new JSObject(lastPluginCallOptions);
                         bridgeImpl.y = new PluginCall(bridgeImpl.p, lastActivityPluginId, "-1", lastActivityPluginMethod, options);
-                    } catch (JSONException e4) {
-                        l2.j("Unable to restore plugin call, unable to parse persisted JSON object", e4);
+                    } catch (JSONException e) {
+                        l2.j("Unable to restore plugin call, unable to parse persisted JSON object", e);
                     }
                 }
-                Bundle bundle2 = bundle.getBundle("capacitorLastPluginCallBundle");
-                PluginHandle handle2 = bridgeImpl.f(lastActivityPluginId);
-                if (bundle2 == null || handle2 == null) {
+                Bundle pluginBundle = bundle.getBundle("capacitorLastPluginCallBundle");
+                PluginHandle lastPluginHandle = bridgeImpl.f(lastActivityPluginId);
+                if (pluginBundle == null || lastPluginHandle == null) {
                     l2.h("Unable to restore last plugin call");
                 } else {
-                    handle2.f.restoreState(bundle2);
+                    lastPluginHandle.f.restoreState(pluginBundle);
                 }
             }
         }
@@ -289,11 +289,11 @@ public class MainActivity extends x2 {
                 viewGroup.addView(marker);
                 break;
             }
-            View childAt = viewGroup.getChildAt(i);
-            if (childAt == null) {
+            View child = viewGroup.getChildAt(i);
+            if (child == null) {
                 throw new IndexOutOfBoundsException();
             }
-            if (childAt.getTag() instanceof uf) {
+            if (child.getTag() instanceof uf) {
                 break;
             }
             i++;
@@ -312,8 +312,8 @@ public class MainActivity extends x2 {
         Bridge bridge = this.bridge;
         if (bridge != null) {
             // Every plugin gets handleOnDestroy before quitSafely is called on bridge.q.
-            for (PluginHandle value : bridge.u.values()) {
-                value.f.handleOnDestroy();
+            for (PluginHandle pluginWithHandle : bridge.u.values()) {
+                pluginWithHandle.f.handleOnDestroy();
             }
             bridge.q.quitSafely();
             View view = bridge.l;
@@ -429,15 +429,15 @@ public class MainActivity extends x2 {
                 String methodName = lastCall.getMethodName();
                 PluginHandle handle = bridge.f(pluginId);
                 if (handle != null) {
-                    Bundle saveInstanceState = handle.f.saveInstanceState();
+                    Bundle pluginState = handle.f.saveInstanceState();
                     // The four keys are written only when the plugin returns a bundle, and
                     // setupBridge reads them back on recreation. A null bundle only logs a warning
                     // and saves nothing.
-                    if (saveInstanceState != null) {
+                    if (pluginState != null) {
                         outState.putString("capacitorLastActivityPluginId", pluginId);
                         outState.putString("capacitorLastActivityPluginMethod", methodName);
                         outState.putString("capacitorLastPluginCallOptions", lastCall.getData().toString());
-                        outState.putBundle("capacitorLastPluginCallBundle", saveInstanceState);
+                        outState.putBundle("capacitorLastPluginCallBundle", pluginState);
                         return;
                     }
                     l2.h("Couldn't save last " + pluginId + "'s Plugin " + methodName + " call");
